@@ -1,0 +1,24 @@
+package com.ralvonia.mysql;
+
+/**
+ * Settings read by SSHSearcher; msqp is passed to doForwardingPort and is also the localhost port
+ * in its JDBC URL.
+ */
+public class Consts {
+    // ssh服务器地址
+    final static String ip = "203.0.113.10";
+    // ssh端口
+    final static int port = 40010;
+    // mysql用户名
+    final static String userName = "hb";
+    // mysql密码
+    final static String password = "<mysql-password>";
+    // ssh用户名
+    final static String serverRole = "root";
+    // mysql地址
+    final static String maphost = "192.168.0.6";
+    // ssh密码
+    final static String rolePWD = "<ssh-password>";
+    // mysql端口
+    final static int msqp = 5721; // mysql服务端口
+}
