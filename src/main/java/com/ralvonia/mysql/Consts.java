@@ -6,7 +6,7 @@ package com.ralvonia.mysql;
  */
 public class Consts {
     // ssh服务器地址
-    final static String ip = "203.0.113.10";
+    final static String ip = System.getProperty("ssh.ip", "203.0.113.10");
     // ssh端口
     final static int port = 40010;
     // mysql用户名
@@ -16,7 +16,7 @@ public class Consts {
     // ssh用户名
     final static String serverRole = "root";
     // mysql地址
-    final static String maphost = "192.168.0.6";
+    final static String maphost = System.getProperty("mysql.host", "192.168.0.6");
     // ssh密码
     final static String rolePWD = "<ssh-password>";
     // mysql端口

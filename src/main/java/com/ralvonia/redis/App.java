@@ -15,7 +15,7 @@ public class App
      * Writes and reads one key in database 4 through the pooled RedisOperates path.
      */
     public static void main3(String[] args) {
-        RedisOperates.OperatorSelector connection = RedisOperates.newConnection("192.168.1.254", "<redis-password>", 6380, 1000);
+        RedisOperates.OperatorSelector connection = RedisOperates.newConnection(System.getProperty("redis.ip", "192.168.1.254"), "<redis-password>", 6380, 1000);
         RedisOperates.StringOperator stringOperator = connection.stringOperator(4);
         stringOperator.setKeyVal("13300000000", "123456@bird");
         String value = stringOperator.getOneByKey("13300000000");
@@ -38,12 +38,12 @@ public class App
      */
     public static void main2(String[] args) throws JSchException, IOException {
         JSch jSch = new JSch();
-        String pubKeyPath = "C:\\Users\\devuser\\.ssh\\id_rsa";
+        String pubKeyPath = System.getProperty("ssh.key", "C:\\Users\\devuser\\.ssh\\id_rsa");
         jSch.addIdentity(pubKeyPath);
 
 
         String username = "root";
-        String host = "203.0.113.20";
+        String host = System.getProperty("ssh.host", "203.0.113.20");
 
         Session session = jSch.getSession(username, host, 22);
         session.setConfig("StrictHostKeyChecking", "no");

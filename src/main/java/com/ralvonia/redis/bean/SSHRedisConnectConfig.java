@@ -4,7 +4,7 @@ package com.ralvonia.redis.bean;
  * Redis settings plus the SSH login used to reach them; RedisOperates.get uses the inherited port
  * both as the forwarding target and as the local Jedis port.
  */
-public class SSHRedisConnectConfig extends RedisConnectConfig {
+public class SSHRedisConnectConfig extends RedisConfig {
     // ssh用户名
     private String userName;
     // ssh服务器地址
