@@ -74,7 +74,7 @@ if ! up 10.231.0.2 5721; then
     wait_up 10.231.0.2 5721
 fi
 mariadb --no-defaults --socket="$SOCKET" -uroot <<SQL
-DROP USER IF EXISTS ''@'localhost', ''@'$(hostname)';
+DROP USER IF EXISTS ''@'localhost', ''@'$HOSTNAME';
 CREATE DATABASE IF NOT EXISTS ralvonia;
 CREATE USER IF NOT EXISTS 'hb'@'%' IDENTIFIED BY '$MYSQL_PWD';
 GRANT SELECT, INSERT, DELETE ON ralvonia.* TO 'hb'@'%';
