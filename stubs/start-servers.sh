@@ -26,7 +26,7 @@ up 127.0.0.1 6379 || redis-server --bind 127.0.0.1 --port 6379 --requirepass "$R
     --dir "$STATE" --dbfilename local.rdb --logfile "$STATE/redis-local.log"
 
 # The backend host: namespace, veth pair, its own loopback.
-ip netns list | grep -qw backend || ip netns add backend
+[ -e /run/netns/backend ] || ip netns add backend
 ip -n backend link set lo up
 if ! ip link show veth-main >/dev/null 2>&1; then
     ip -n backend link del veth-backend 2>/dev/null || true
