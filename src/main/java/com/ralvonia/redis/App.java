@@ -20,6 +20,7 @@ public class App
         stringOperator.setKeyVal("13300000000", "123456@bird");
         String value = stringOperator.getOneByKey("13300000000");
         System.out.println(value);
+        stringOperator.close();
     }
 
     public static void main(String[] args) throws IOException, JSchException {

@@ -67,9 +67,9 @@ public final class RedisOperates {
 
     /**
      * Wraps one borrowed Jedis; every call selects its database first because SELECT stays in
-     * effect on the connection.
+     * effect on the connection. close returns the Jedis to its pool.
      */
-    public static class StringOperator {
+    public static class StringOperator implements AutoCloseable {
         private Jedis jedis;
         private int database;
 
@@ -108,6 +108,11 @@ public final class RedisOperates {
             jedis.select(database);
             return jedis.set(key, val);
         }
+
+        @Override
+        public void close() {
+            jedis.close();
+        }
     }
 
     public static class ListOperator {
@@ -131,7 +136,8 @@ public final class RedisOperates {
         }
 
         /**
-         * Each call borrows its own Jedis from the pool; the no-argument form uses database 0.
+         * Each call borrows its own Jedis from the pool until the StringOperator is closed; the
+         * no-argument form uses database 0.
          */
         public StringOperator stringOperator(int database) {
             Jedis jedis = pool.getResource();

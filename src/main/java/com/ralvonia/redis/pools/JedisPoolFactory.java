@@ -12,7 +12,7 @@ import redis.clients.jedis.JedisPoolConfig;
 public class JedisPoolFactory {
 
     /**
-     * One config shared by every pool this factory creates.
+     * The config of every pool made from a RedisConfig alone.
      */
     static JedisPoolConfig config = new JedisPoolConfig() ;
 
@@ -45,23 +45,30 @@ public class JedisPoolFactory {
     private static final ConcurrentMap<RedisConfig, JedisPool> POOLS = new ConcurrentHashMap<>(32);
 
     public static JedisPool getJedisPool(String ip, int port, String password, int timeout, JedisPoolConfig poolConfig) {
-        return getJedisPool(new RedisConfig(ip, port, password, timeout));
+        return getJedisPool(new RedisConfig(ip, port, password, timeout), poolConfig);
     }
 
+    public static JedisPool getJedisPool(RedisConfig redisConfig) {
+        return getJedisPool(redisConfig, config);
+    }
 
     /**
-     * Returns the cached pool for redisConfig, or creates one and caches it; a null config throws.
+     * Returns the cached pool for redisConfig, or creates one with poolConfig and caches it; a null
+     * config throws.
      */
-    public static JedisPool getJedisPool(RedisConfig redisConfig) {
+    private static JedisPool getJedisPool(RedisConfig redisConfig, JedisPoolConfig poolConfig) {
         Objects.requireNonNull(redisConfig);
         JedisPool jedisPool = POOLS.get(redisConfig);
         JedisPool pool;
         if(jedisPool == null){
             synchronized (JedisPoolFactory.class){
-                pool = new JedisPool(config, redisConfig.getIp(),
-                        redisConfig.getPort(), redisConfig.getTimeout(),
-                        redisConfig.getPassword());
-                POOLS.put(redisConfig, pool);
+                pool = POOLS.get(redisConfig);
+                if(pool == null) {
+                    pool = new JedisPool(poolConfig, redisConfig.getIp(),
+                            redisConfig.getPort(), redisConfig.getTimeout(),
+                            redisConfig.getPassword());
+                    POOLS.put(redisConfig, pool);
+                }
             }
             return pool;
         }

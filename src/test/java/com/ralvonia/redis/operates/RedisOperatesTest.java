@@ -12,6 +12,7 @@ import com.ralvonia.redis.pools.JedisPoolFactory;
 import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPoolConfig;
 
 public class RedisOperatesTest {
     private static final String PASSWORD = "<redis-password>";
@@ -39,11 +40,15 @@ public class RedisOperatesTest {
         assertEquals("NOT EXIST", RedisOperates.get(tunnel("wrong"), 2, "tunnel-key"));
     }
 
-    @Test
-    public void defaultConnectionSetsAndReadsInDatabase0() {
-        RedisOperates.StringOperator operator = RedisOperates.getDefaultConnection().stringOperator();
-        operator.setKeyVal("pooled-key", "local");
-        assertEquals("local", operator.getOneByKey("pooled-key", 0));
+    @Test(timeout = 10000)
+    public void defaultConnectionSetsAndReadsInDatabase0AndReturnsItsClient() {
+        // The pool holds 8 clients, so the ninth borrow waits for ever unless close returned them.
+        for (int i = 0; i < 9; i++) {
+            try (RedisOperates.StringOperator operator = RedisOperates.getDefaultConnection().stringOperator()) {
+                operator.setKeyVal("pooled-key", "local");
+                assertEquals("local", operator.getOneByKey("pooled-key", 0));
+            }
+        }
     }
 
     @Test
@@ -57,6 +62,7 @@ public class RedisOperatesTest {
             jedis.del("pooled-key");
         }
         assertNull(operator.getOneByKey("pooled-key", 5));
+        operator.close();
     }
 
     @Test
@@ -64,5 +70,8 @@ public class RedisOperatesTest {
         RedisConfig config = new RedisConfig("pool-host", 6390, "secret", 1000);
         assertSame(JedisPoolFactory.getJedisPool(config), JedisPoolFactory.getJedisPool("pool-host", 6390, "secret", 1000, null));
         assertNotSame(JedisPoolFactory.getJedisPool(config), JedisPoolFactory.getJedisPool(new RedisConfig("pool-host", 6390, "secret", 2000)));
+        JedisPoolConfig poolConfig = new JedisPoolConfig();
+        poolConfig.setMaxTotal(3);
+        assertEquals(3, JedisPoolFactory.getJedisPool("pool-host", 6391, "secret", 1000, poolConfig).getMaxTotal());
     }
 }
