@@ -1,7 +1,7 @@
 package com.ralvonia.mysql;
 
 /**
- * Settings read by SSHSearcher; msqp is passed to doForwardingPort and is also the localhost port
+ * Settings read by SSHSearcher; mysqlPort is passed to doForwardingPort and is also the localhost port
  * in its JDBC URL.
  */
 public class Consts {
@@ -14,11 +14,11 @@ public class Consts {
     // mysql密码
     final static String password = "<mysql-password>";
     // ssh用户名
-    final static String serverRole = "root";
+    final static String sshUserName = "root";
     // mysql地址
-    final static String maphost = System.getProperty("mysql.host", "192.168.0.6");
+    final static String mysqlHost = System.getProperty("mysql.host", "192.168.0.6");
     // ssh密码
-    final static String rolePWD = "<ssh-password>";
+    final static String sshPassword = "<ssh-password>";
     // mysql端口
-    final static int msqp = 5721; // mysql服务端口
+    final static int mysqlPort = 5721; // mysql服务端口
 }

@@ -15,12 +15,12 @@ public class SSHSearcher {
      * matches or any step fails.
      */
     public static String search(String mp, int orgId) throws SQLException {
-        Session session = SSHUtils.doForwardingPort(Consts.serverRole, Consts.ip, Consts.rolePWD, Consts.port, Consts.maphost, Consts.msqp);
+        Session session = SSHUtils.doForwardingPort(Consts.sshUserName, Consts.ip, Consts.sshPassword, Consts.port, Consts.mysqlHost, Consts.mysqlPort);
         java.sql.Connection connection = null;
         try {
-            // Targets localhost on msqp, the same port handed to doForwardingPort above, so the
+            // Targets localhost on mysqlPort, the same port handed to doForwardingPort above, so the
             // query needs that session to be open.
-            String URL = "jdbc:mysql://localhost:" + Consts.msqp + "/ralvonia?serverTimezone=UTC&" +
+            String URL = "jdbc:mysql://localhost:" + Consts.mysqlPort + "/ralvonia?serverTimezone=UTC&" +
                     "characterEncoding=utf8&useUnicode=true&useSSL=true";
             try {
                 Class.forName("com.mysql.jdbc.Driver");

@@ -14,7 +14,7 @@ public class SSHSearcherTest {
 
     private void update(String sql, Object... values) throws Exception {
         // Straight to the backend's MariaDB, which listens on the same host as its SSH server.
-        String url = "jdbc:mysql://" + Consts.ip + ":" + Consts.msqp + "/ralvonia";
+        String url = "jdbc:mysql://" + Consts.ip + ":" + Consts.mysqlPort + "/ralvonia";
         try (java.sql.Connection connection = DriverManager.getConnection(url, Consts.userName, Consts.password);
              PreparedStatement statement = connection.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {
