@@ -8,12 +8,12 @@ public class Strings {
     private static final String SYNTAX_ERROR = "SYNTAX ERROR";
     private static final String NEXT = "NEXT";
     private static final String SUB = "SUB";
-    private static final char LB = '{';
-    private static final char RB = '}';
-    private static final char LM = '[';
-    private static final char RM = ']';
-    private static final char M = ':';
-    private static final char D = ',';
+    private static final char LEFT_BRACE = '{';
+    private static final char RIGHT_BRACE = '}';
+    private static final char LEFT_BRACKET = '[';
+    private static final char RIGHT_BRACKET = ']';
+    private static final char COLON = ':';
+    private static final char COMMA = ',';
 
     /**
      * Finds the first plain substring match of field and returns the raw text after the next ':'
@@ -52,7 +52,7 @@ public class Strings {
 
     // 往下找对应字段的值
     private static String doSearchFromJson(char[] resource, int i) {
-        while (i < resource.length && resource[i++] != M);
+        while (i < resource.length && resource[i++] != COLON);
         if(i < resource.length) {
             int start = i; // 开始下标
             int lmc = 0;
@@ -60,10 +60,10 @@ public class Strings {
             for(int k = start; k <  resource.length; k ++){
                 // k - 1 never goes below zero because start lies at least one past a ':'; a
                 // bracket escaped by a backslash is not counted.
-                if(resource[k] ==  LM && resource[k - 1] != '\\')
+                if(resource[k] ==  LEFT_BRACKET && resource[k - 1] != '\\')
                     lmc ++;
                 // ]检查
-                String rmn = checkSyntaxForNext(resource, RM, lmc, lbc, start, k);
+                String rmn = checkSyntaxForNext(resource, RIGHT_BRACKET, lmc, lbc, start, k);
                 if (rmn != NEXT) {
                     if(rmn == SUB)
                         lmc --;
@@ -71,10 +71,10 @@ public class Strings {
                         return rmn;
                 }
 
-                if(resource[k] == LB && resource[k - 1] != '\\')
+                if(resource[k] == LEFT_BRACE && resource[k - 1] != '\\')
                     lbc ++;
                 // }检查
-                String rbn = checkSyntaxForNext(resource, RB, lbc, lmc, start, k);
+                String rbn = checkSyntaxForNext(resource, RIGHT_BRACE, lbc, lmc, start, k);
                 if (rbn != NEXT) {
                     if(rbn == SUB)
                         lbc --;
@@ -82,7 +82,7 @@ public class Strings {
                         return rbn;
                 }
                 // ,检查
-                if(resource[k] == D && resource[k - 1] != '\\' && lbc == 0 && lmc == 0)
+                if(resource[k] == COMMA && resource[k - 1] != '\\' && lbc == 0 && lmc == 0)
                     return new String(resource, start, k - start);
             }
         }
@@ -91,14 +91,14 @@ public class Strings {
     }
 
     /**
-     * Returns the value text when end closes at depth zero with the other count n also zero,
-     * SYNTAX_ERROR when n is non-zero, SUB for a nested close, otherwise NEXT. Callers compare
+     * Returns the value text when end closes at depth zero with otherDepth also zero,
+     * SYNTAX_ERROR when otherDepth is non-zero, SUB for a nested close, otherwise NEXT. Callers compare
      * with ==, which holds because these constants are returned as-is.
      */
-    private static String checkSyntaxForNext(char[] resource, char end, int y, int n, int start, int k) {
+    private static String checkSyntaxForNext(char[] resource, char end, int depth, int otherDepth, int start, int k) {
         if(resource[k] == end && resource[k - 1] != '\\'){
-            if(y == 0) {
-                if(n == 0){
+            if(depth == 0) {
+                if(otherDepth == 0){
                     return new String(resource, start, k - start);
                 }else {
                     return SYNTAX_ERROR;
