@@ -39,8 +39,8 @@ public class App
      */
     public static void main2(String[] args) throws JSchException, IOException {
         JSch jSch = new JSch();
-        String pubKeyPath = System.getProperty("ssh.key", "C:\\Users\\devuser\\.ssh\\id_rsa");
-        jSch.addIdentity(pubKeyPath);
+        String privateKeyPath = System.getProperty("ssh.key", "C:\\Users\\devuser\\.ssh\\id_rsa");
+        jSch.addIdentity(privateKeyPath);
 
 
         String username = "root";
